@@ -55,6 +55,14 @@ public class HubScreen extends AbstractContainerScreen<HubMenu> {
     }
 
     @Override
+    public void m_88315_(GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
+        // The base render draws no tooltip, so the hover call comes last, after super.
+        this.m_280273_(gfx);
+        super.m_88315_(gfx, mouseX, mouseY, partialTick);
+        this.m_280072_(gfx, mouseX, mouseY);
+    }
+
+    @Override
     protected void m_280072_(GuiGraphics gfx, int mouseX, int mouseY) {
         // The hint tooltip applies only to empty slots, where the stock item tooltip has nothing
         // to show, so the two don't overlap.

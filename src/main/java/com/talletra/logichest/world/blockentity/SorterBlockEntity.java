@@ -702,8 +702,13 @@ public class SorterBlockEntity extends BlockEntity implements MenuProvider {
             }
         }
 
-        // Re-registers with the hub from the loaded key; before a level is set, this returns
-        // without doing anything.
+        // The game loads a block entity before it gives it its level, and onLinkChanged returns
+        // while there is none. The hub saved this link itself, so the key's hub is only remembered
+        // here, and nothing is cleared while that hub may not be loaded yet.
+        ItemStack key = linkInv.m_8020_(0);
+        if (f_58857_ == null && key.m_41782_() && key.m_41783_().m_128403_("hub_id") && key.m_41783_().m_128441_("hub_pos")) {
+            lastHubPos = BlockPos.m_122022_(key.m_41783_().m_128454_("hub_pos"));
+        }
         onLinkChanged();
     }
 }

@@ -1,0 +1,14 @@
+// Stand-in for Forge 47 (not Forge's code): the registries the mod uses.
+package net.minecraftforge.registries;
+
+import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+
+public class ForgeRegistries {
+    public static final ForgeRegistry<Block> BLOCKS = new ForgeRegistry<>();
+    public static final ForgeRegistry<Item> ITEMS = new ForgeRegistry<>();
+    public static final ForgeRegistry<BlockEntityType<?>> BLOCK_ENTITY_TYPES = new ForgeRegistry<>();
+    public static final ForgeRegistry<MenuType<?>> MENU_TYPES = new ForgeRegistry<>();
+}
