@@ -52,23 +52,27 @@ public abstract class AbstractContainerMenu {
 
     public abstract boolean m_6875_(Player player);
 
-    /** Merges into stacks of the same item first, then fills empty slots, each as its slot allows. */
+    /**
+     * Merges into stacks of the same item first, up to the smaller of the slot's own limit and the
+     * item's; then puts the rest, up to the slot's own limit, into the first empty slot that takes it.
+     */
     protected boolean m_38903_(ItemStack stack, int from, int to, boolean reverse) {
         boolean moved = false;
         for (int pass = 0; pass < 2; pass++) {
             for (int k = 0; k < to - from && !stack.m_41619_(); k++) {
                 Slot slot = f_38839_.get(reverse ? to - 1 - k : from + k);
                 ItemStack here = slot.m_7993_();
-                if (!slot.m_5857_(stack) || (pass == 0 ? !ItemStack.m_150942_(here, stack) : !here.m_41619_())) continue;
-                int n = Math.min(stack.m_41613_(), slot.m_5866_(stack) - here.m_41613_());
-                if (n <= 0) continue;
-                if (pass == 0) {
-                    here.m_41769_(n);
-                    stack.m_41774_(n);
-                    slot.m_6654_();
-                } else {
-                    slot.m_5852_(stack.m_41620_(n));
+                if (pass == 1) {
+                    if (!here.m_41619_() || !slot.m_5857_(stack)) continue;
+                    slot.m_5852_(stack.m_41620_(Math.min(stack.m_41613_(), slot.m_6641_())));
+                    return true;
                 }
+                if (here.m_41619_() || !ItemStack.m_150942_(here, stack)) continue;
+                int n = Math.min(stack.m_41613_(), Math.min(slot.m_6641_(), stack.m_41741_()) - here.m_41613_());
+                if (n <= 0) continue;
+                here.m_41769_(n);
+                stack.m_41774_(n);
+                slot.m_6654_();
                 moved = true;
             }
         }
