@@ -120,7 +120,7 @@ class AutocraftTest {
         put(2, IRON, 2);
         cycle();
         assertEquals(List.of(3, 3, 0), List.of(n(out, B), n(out, C), n(out, A)));
-        assertEquals(List.of(8, 7, 2), List.of(n(in(P0), RED), n(in(P0), COP), n(in(P0), IRON)));
+        assertEquals(List.of(8, 7, 2, 1), List.of(n(in(P0), RED), n(in(P0), COP), n(in(P0), IRON), n(in(P0), B)));
     }
 
     @Test
@@ -167,6 +167,9 @@ class AutocraftTest {
             in(p).m_6836_(0, new ItemStack(IRON, 2));
             in(p).m_6836_(1, new ItemStack(RED, 2));
         }
+        cycle();
+        assertEquals(List.of(1, 1, 2), List.of(n(out, COP), n(in(P2), IRON), n(in(P0), IRON)));
+        w.click(1, ItemStack.f_41583_);
         cycle();
         assertEquals(List.of(1, 1, 2), List.of(n(out, COP), n(in(P2), IRON), n(in(P0), IRON)));
     }

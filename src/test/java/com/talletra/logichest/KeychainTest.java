@@ -152,6 +152,10 @@ class KeychainTest {
         w.click(1, ItemStack.f_41583_);
         assertFalse(a.isSorterLinked(S) || b.isSorterLinked(S));
         assertFalse(s.isLinkedTo(a.getOrCreateHubId()) || s.isLinkedTo(b.getOrCreateHubId()));
+        w.click(1, w.carried());
+        w.tick(1);
+        w.click(0, w.craftKey(b));
+        assertTrue(a.isSorterLinked(S) && b.isSorterLinked(S));
     }
 
     @Test

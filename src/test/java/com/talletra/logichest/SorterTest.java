@@ -35,15 +35,15 @@ class SorterTest {
         var v = w.player.m_150109_();
         return IntStream.range(0, 36).filter(i -> !v.m_8020_(i).m_41619_()).mapToObj(i -> i + "=" + v.m_8020_(i)).toList().toString();
     }
-    List<String> render() {
+    List<String> render(int mouseX, int mouseY) {
         GuiGraphics g = new GuiGraphics();
         w.player.screen.init(276, 266);
-        w.player.screen.m_88315_(g, 0, 0, 0f);
+        w.player.screen.m_88315_(g, mouseX, mouseY, 0f);
         return g.drawn;
     }
     String linked(HubBlockEntity hub) {
         w.open(hub.m_58899_());
-        return render().stream().filter(s -> s.startsWith("text Linked")).findFirst().orElse(null);
+        return render(0, 0).stream().filter(s -> s.startsWith("text Linked")).findFirst().orElse(null);
     }
     String dump(SorterBlockEntity s) {
         return IntStream.range(1, 15).mapToObj(i -> "" + (i < 5 ? s.getUpgradeInv().m_8020_(i - 1) : s.getFilter(i - 5))).toList() + "" + s.getLinkInv().m_8020_(0);
@@ -56,9 +56,9 @@ class SorterTest {
         assertNotSame(w.player.f_36096_, w.player.clientMenu);
         assertInstanceOf(SorterScreen.class, w.player.screen);
         w.click(12, st(IRON, 1));
-        assertTrue(render().containsAll(List.of("blit logichest:textures/gui/sorter.png 50 50 0 0 176 166",
+        assertTrue(render(100, 105).containsAll(List.of("fill 0 0 276 266 c0101010", "blit logichest:textures/gui/sorter.png 50 50 0 0 176 166",
                 "item 1 minecraft:iron_ingot 98 103", "text gui.logichest.sorter.title 8 6", "text container.inventory 8 72",
-                "text Whitelist 35 24", "text Link Key 105 59", "text Upgrades 105 10")));
+                "text Whitelist 35 24", "text Link Key 105 59", "text Upgrades 105 10", "tooltip item.minecraft.iron_ingot 100 105")));
     }
 
     @Test
@@ -93,6 +93,9 @@ class SorterTest {
         put(9, k);
         w.shiftClick(15);
         assertEquals("[9=1 logichest:logilink_key]", inv());
+        b.getLinkInv().m_6836_(0, w.craftKey(hub));
+        assertTrue(b.getLinkInv().m_8020_(0).m_41619_());
+        assertEquals("[1 logichest:logilink_key]", w.level.droppedStacks.toString());
         assertTrue(slot(0).m_41619_());
         assertEquals("That Hub is at its sorter limit.", w.player.lastMessage.getString());
         w.link(a, k);

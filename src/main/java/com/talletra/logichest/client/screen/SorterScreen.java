@@ -26,6 +26,14 @@ public class SorterScreen extends AbstractContainerScreen<SorterMenu> {
     }
 
     @Override
+    public void m_88315_(GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
+        // The base render draws no tooltip, so the hover call comes last, after super.
+        this.m_280273_(gfx);
+        super.m_88315_(gfx, mouseX, mouseY, partialTick);
+        this.m_280072_(gfx, mouseX, mouseY);
+    }
+
+    @Override
     protected void m_280003_(GuiGraphics gfx, int mouseX, int mouseY) {
         // Same title and inventory label positions as the hub, since both panels are 176x166.
         gfx.m_280614_(f_96547_, this.f_96539_, 8, 6, 4210752, false);

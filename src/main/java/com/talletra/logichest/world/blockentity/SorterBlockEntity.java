@@ -12,7 +12,6 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.Container;
@@ -28,6 +27,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.crafting.ShapedRecipe;
 import net.minecraft.world.level.Level;
@@ -156,6 +156,8 @@ public class SorterBlockEntity extends BlockEntity implements MenuProvider {
 
     // --- Autocrafting: crafting recipes cached by output item ---
     private static final java.util.Map<Item, java.util.List<CraftingRecipe>> RECIPE_CACHE = new java.util.HashMap<>();
+    // The recipe manager the cache was built from; a reload or another world brings a new one.
+    private static RecipeManager recipeCacheSource = null;
 
     /**
      * Holds per-slot counts, indexed by hub slot, built up by pickOne.
@@ -279,8 +281,9 @@ public class SorterBlockEntity extends BlockEntity implements MenuProvider {
             newHubPos = BlockPos.m_122022_(key.m_41783_().m_128454_("hub_pos"));
         }
 
-        // unregister old
-        if (lastHubPos != null && (newHubPos == null || !lastHubPos.equals(newHubPos))) {
+        // unregister old; a hub taken from the keychain as a fallback (no lastHubId) stays with the
+        // keychain
+        if (lastHubId != null && lastHubPos != null && (newHubPos == null || !lastHubPos.equals(newHubPos))) {
             var oldBe = f_58857_.m_7702_(lastHubPos);
             if (oldBe instanceof HubBlockEntity oldHub) oldHub.unregisterSorter(f_58858_);
         }
@@ -303,6 +306,8 @@ public class SorterBlockEntity extends BlockEntity implements MenuProvider {
                 newHubId = null;
                 newHubPos = null;
             }
+            // A cleared key is dropped at the sorter's centre rather than lost.
+            if (newHubPos == null) Containers.m_18992_(f_58857_, f_58858_.m_123341_() + 0.5, f_58858_.m_123342_() + 0.5, f_58858_.m_123343_() + 0.5, key);
         }
 
         lastHubId = newHubId;
@@ -329,7 +334,9 @@ public class SorterBlockEntity extends BlockEntity implements MenuProvider {
             ItemStack k = h.getStackInSlot(i);
             if (k.m_41619_() || !k.m_41782_()) continue;
             if (!k.m_41783_().m_128441_("hub_pos")) continue;
-            return BlockPos.m_122022_(k.m_41783_().m_128454_("hub_pos"));
+            BlockPos hubPos = BlockPos.m_122022_(k.m_41783_().m_128454_("hub_pos"));
+            // Only a hub that has registered this sorter counts.
+            if (keychainRegisteredHubs.contains(hubPos)) return hubPos;
         }
         return null;
     }
@@ -399,13 +406,13 @@ public class SorterBlockEntity extends BlockEntity implements MenuProvider {
         // Keychain registrations are re-synced once per second of game time, not every tick.
         if ((level.m_46467_() % 20) == 0) sorter.syncKeychainHubLinks(level);
 
-        if (sorter.lastHubPos == null) {
-            // No system key linked: fall back to the first hub from the keychain module.
+        if (sorter.lastHubId == null) {
+            // No system key linked: fall back to the first hub from the keychain module, looked up
+            // again each tick so that it ends with the keychain, its key or its registration.
             BlockPos fromKeychain = sorter.getFirstHubPosFromKeychain();
+            sorter.lastHubPos = fromKeychain;
             // With neither a link key nor a keychain hub, the sorter does nothing.
             if (fromKeychain == null) return;
-            sorter.lastHubPos = fromKeychain;
-            sorter.m_6596_();
         }
 
         // Autocrafting needs an Autocrafter Core upgrade and at least one filter.
@@ -478,8 +485,12 @@ public class SorterBlockEntity extends BlockEntity implements MenuProvider {
 
     private static java.util.List<CraftingRecipe> getRecipesForOutput(Level level, ItemStack target) {
         Item item = target.m_41720_();
-        // Static and keyed by item, so the list, including an empty one, is built once from the
-        // first level that asks and then reused.
+        // Static and keyed by item, so the list, including an empty one, is built once per recipe
+        // manager and then reused.
+        if (recipeCacheSource != level.m_7465_()) {
+            RECIPE_CACHE.clear();
+            recipeCacheSource = level.m_7465_();
+        }
         return RECIPE_CACHE.computeIfAbsent(item, it -> {
             var all = level.m_7465_().m_44013_(RecipeType.f_44107_);
             java.util.List<CraftingRecipe> out = new java.util.ArrayList<>();
@@ -513,7 +524,9 @@ public class SorterBlockEntity extends BlockEntity implements MenuProvider {
 
             int remainingCap = cap - craftedTotal;
             // The result is trimmed to the remaining cap: a recipe yielding 4 with 2 left delivers
-            // 2.
+            // 2, and the other 2 go back to the hub with the leftovers below.
+            ItemStack surplus = result.m_41777_();
+            surplus.m_41774_(remainingCap);
             if (result.m_41613_() > remainingCap) result.m_41764_(remainingCap);
 
             // Output space is simulated before any ingredient leaves the hub, so a full target
@@ -523,9 +536,10 @@ public class SorterBlockEntity extends BlockEntity implements MenuProvider {
 
             if (!reservation.consume(hubInv)) break;
 
-            // Leftovers from the recipe go back into the hub. Whatever does not fit is dropped at
-            // the sorter's centre.
-            NonNullList<ItemStack> remaining = recipe.m_7457_(grid);
+            // Leftovers from the recipe and the surplus go back into the hub. Whatever does not fit
+            // is dropped at the sorter's centre.
+            java.util.List<ItemStack> remaining = new java.util.ArrayList<>(recipe.m_7457_(grid));
+            remaining.add(surplus);
             for (ItemStack rem : remaining) {
                 if (rem == null || rem.m_41619_()) continue;
                 ItemStack leftover = ItemHandlerHelper.insertItemStacked(hubInv, rem.m_41777_(), false);
@@ -707,6 +721,7 @@ public class SorterBlockEntity extends BlockEntity implements MenuProvider {
         // here, and nothing is cleared while that hub may not be loaded yet.
         ItemStack key = linkInv.m_8020_(0);
         if (f_58857_ == null && key.m_41782_() && key.m_41783_().m_128403_("hub_id") && key.m_41783_().m_128441_("hub_pos")) {
+            lastHubId = key.m_41783_().m_128342_("hub_id");
             lastHubPos = BlockPos.m_122022_(key.m_41783_().m_128454_("hub_pos"));
         }
         onLinkChanged();

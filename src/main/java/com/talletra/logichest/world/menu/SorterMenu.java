@@ -137,14 +137,15 @@ public class SorterMenu extends AbstractContainerMenu {
                     return true;
                 }
 
-                // The limit depends on what is in the slot now, so an empty slot reports 8.
+                // The limit depends on what is in the slot now, so an empty slot reports 1:
+                // shift-click fills an empty slot up to this limit, and boosters stack from there.
                 @Override public int m_6641_() {
                     // Keychain/Autocrafter = 1 (they shouldn't stack)
                     // Booster/Coil = 8
                     ItemStack s = m_7993_();
-                    if (!s.m_41619_()
-                            && (s.m_150930_(ModItems.KEYCHAIN_MODULE.get())
-                            || s.m_150930_(ModItems.AUTOCRAFTER_CORE.get()))) {
+                    if (s.m_41619_()
+                            || s.m_150930_(ModItems.KEYCHAIN_MODULE.get())
+                            || s.m_150930_(ModItems.AUTOCRAFTER_CORE.get())) {
                         return 1;
                     }
                     return 8;
