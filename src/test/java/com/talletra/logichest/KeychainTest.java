@@ -156,6 +156,11 @@ class KeychainTest {
         w.tick(1);
         w.click(0, w.craftKey(b));
         assertTrue(a.isSorterLinked(S) && b.isSorterLinked(S));
+        w.click(1, ItemStack.f_41583_);
+        assertTrue(b.isSorterLinked(S) && !a.isSorterLinked(S));
+        w.click(1, w.carried());
+        w.click(0, ItemStack.f_41583_);
+        assertTrue(a.isSorterLinked(S) && b.isSorterLinked(S));
     }
 
     @Test

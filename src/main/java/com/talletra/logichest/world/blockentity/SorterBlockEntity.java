@@ -117,8 +117,8 @@ public class SorterBlockEntity extends BlockEntity implements MenuProvider {
         while (it.hasNext()) {
             net.minecraft.core.BlockPos oldHubPos = it.next();
             if (!desired.contains(oldHubPos)) {
-                // unregister
-                if (level.m_46805_(oldHubPos)) {
+                // unregister, unless the link key names that hub too
+                if (level.m_46805_(oldHubPos) && !(lastHubId != null && oldHubPos.equals(lastHubPos))) {
                     var be = level.m_7702_(oldHubPos);
                     if (be instanceof HubBlockEntity hub) {
                         hub.unregisterSorter(this.f_58858_);
@@ -281,9 +281,8 @@ public class SorterBlockEntity extends BlockEntity implements MenuProvider {
             newHubPos = BlockPos.m_122022_(key.m_41783_().m_128454_("hub_pos"));
         }
 
-        // unregister old; a hub taken from the keychain as a fallback (no lastHubId) stays with the
-        // keychain
-        if (lastHubId != null && lastHubPos != null && (newHubPos == null || !lastHubPos.equals(newHubPos))) {
+        // unregister old, unless the keychain registered that hub too (as it did any fallback hub)
+        if (lastHubPos != null && !keychainRegisteredHubs.contains(lastHubPos) && (newHubPos == null || !lastHubPos.equals(newHubPos))) {
             var oldBe = f_58857_.m_7702_(lastHubPos);
             if (oldBe instanceof HubBlockEntity oldHub) oldHub.unregisterSorter(f_58858_);
         }
