@@ -64,7 +64,7 @@ public abstract class AbstractContainerMenu {
                 ItemStack here = slot.m_7993_();
                 if (pass == 1) {
                     if (!here.m_41619_() || !slot.m_5857_(stack)) continue;
-                    slot.m_5852_(stack.m_41620_(Math.min(stack.m_41613_(), slot.m_6641_())));
+                    slot.m_5852_(stack.m_41620_(slot.m_6641_()));
                     return true;
                 }
                 if (here.m_41619_() || !ItemStack.m_150942_(here, stack)) continue;
