@@ -4,7 +4,6 @@ import com.talletra.logichest.registry.ModBlocks;
 import com.talletra.logichest.registry.ModItems;
 
 import net.minecraft.world.item.CreativeModeTabs;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -19,12 +18,12 @@ public class ModCreativeTabs {
     public static void addToCreativeTabs(BuildCreativeModeTabContentsEvent event) {
         // Only this one tab receives the six entries. Every other tab key falls through untouched.
         if (event.getTabKey() == CreativeModeTabs.f_257028_) {
-            event.m_246326_((ItemLike) ModBlocks.HUB.get());
-            event.m_246326_((ItemLike) ModBlocks.SORTER.get());
-            event.m_246326_((ItemLike) ModItems.AUTOCRAFTER_CORE.get());
-            event.m_246326_((ItemLike) ModItems.STACK_BOOSTER.get());
-            event.m_246326_((ItemLike) ModItems.SPEED_COIL.get());
-            event.m_246326_((ItemLike) ModItems.KEYCHAIN_MODULE.get());
+            event.m_246326_(ModBlocks.HUB.get());
+            event.m_246326_(ModBlocks.SORTER.get());
+            event.m_246326_(ModItems.AUTOCRAFTER_CORE.get());
+            event.m_246326_(ModItems.STACK_BOOSTER.get());
+            event.m_246326_(ModItems.SPEED_COIL.get());
+            event.m_246326_(ModItems.KEYCHAIN_MODULE.get());
         }
     }
 }

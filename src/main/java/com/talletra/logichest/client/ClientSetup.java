@@ -4,9 +4,6 @@ import com.talletra.logichest.client.screen.HubScreen;
 import com.talletra.logichest.client.screen.KeychainScreen;
 import com.talletra.logichest.client.screen.SorterScreen;
 import com.talletra.logichest.registry.ModMenus;
-import com.talletra.logichest.world.menu.HubMenu;
-import com.talletra.logichest.world.menu.KeychainMenu;
-import com.talletra.logichest.world.menu.SorterMenu;
 
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraftforge.api.distmarker.Dist;
@@ -26,14 +23,13 @@ public class ClientSetup {
         // Screen factories are queued to the main thread rather than run on the parallel setup
         // thread.
         e.enqueueWork(() -> {
-            // Each menu type maps to one screen. The cast assumes this menu type only ever creates
-            // that menu class.
+            // Each menu type maps to one screen.
             MenuScreens.m_96206_(ModMenus.HUB_MENU.get(),
-                (menu, inv, title) -> new HubScreen((HubMenu) menu, inv, title));
+                (menu, inv, title) -> new HubScreen(menu, inv, title));
             MenuScreens.m_96206_(ModMenus.SORTER_MENU.get(),
-                (menu, inv, title) -> new SorterScreen((SorterMenu) menu, inv, title));
+                (menu, inv, title) -> new SorterScreen(menu, inv, title));
             MenuScreens.m_96206_(ModMenus.KEYCHAIN_MENU.get(),
-                (menu, inv, title) -> new KeychainScreen((KeychainMenu) menu, inv, title));
+                (menu, inv, title) -> new KeychainScreen(menu, inv, title));
         });
     }
 }

@@ -10,7 +10,6 @@ import com.talletra.logichest.world.blockentity.SorterBlockEntity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
@@ -212,11 +211,7 @@ public class SorterMenu extends AbstractContainerMenu {
     }
 
     private void showHubFullMessage(Player player) {
-        if (player instanceof ServerPlayer sp) {
-            sp.m_5661_(Component.m_237113_("That Hub is at its sorter limit."), true);
-        } else {
-            player.m_5661_(Component.m_237113_("That Hub is at its sorter limit."), true);
-        }
+        player.m_5661_(Component.m_237113_("That Hub is at its sorter limit."), true);
     }
 
     /**
