@@ -8,6 +8,11 @@ import com.talletra.logichest.world.block.HubBlock;
 import com.talletra.logichest.world.block.SorterBlock;
 import com.talletra.logichest.world.menu.SorterMenu;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -48,7 +53,7 @@ public class SorterBlockEntity extends BlockEntity implements MenuProvider {
         return ModConfig.SERVER.transfersPerCycle.get();
     }
     // Keychain-module link registrations
-    private final java.util.Set<net.minecraft.core.BlockPos> keychainRegisteredHubs = new java.util.HashSet<>();
+    private final Set<BlockPos> keychainRegisteredHubs = new HashSet<>();
 
     // Linking
     private UUID lastHubId = null;
@@ -86,12 +91,12 @@ public class SorterBlockEntity extends BlockEntity implements MenuProvider {
     };
 
 
-    private java.util.Set<net.minecraft.core.BlockPos> getHubPositionsFromKeychain() {
-        java.util.Set<net.minecraft.core.BlockPos> hubs = new java.util.HashSet<>();
+    private Set<BlockPos> getHubPositionsFromKeychain() {
+        Set<BlockPos> hubs = new HashSet<>();
         ItemStack keychain = getKeychainStack();
         if (keychain.m_41619_()) return hubs;
 
-        ItemStackHandler h = com.talletra.logichest.items.KeychainItem.getHandler(keychain);
+        ItemStackHandler h = KeychainItem.getHandler(keychain);
         for (int i = 0; i < h.getSlots(); i++) {
             ItemStack k = h.getStackInSlot(i);
             if (k.m_41619_() || !k.m_41782_()) continue;
@@ -110,12 +115,12 @@ public class SorterBlockEntity extends BlockEntity implements MenuProvider {
      */
     private void syncKeychainHubLinks(Level level) {
         // Compute desired set from keychain (if present)
-        java.util.Set<net.minecraft.core.BlockPos> desired = getHubPositionsFromKeychain();
+        Set<BlockPos> desired = getHubPositionsFromKeychain();
 
         // Unregister hubs no longer desired
         var it = keychainRegisteredHubs.iterator();
         while (it.hasNext()) {
-            net.minecraft.core.BlockPos oldHubPos = it.next();
+            BlockPos oldHubPos = it.next();
             if (!desired.contains(oldHubPos)) {
                 // unregister, unless the link key names that hub too
                 if (level.m_46805_(oldHubPos) && !(lastHubId != null && oldHubPos.equals(lastHubPos))) {
@@ -129,7 +134,7 @@ public class SorterBlockEntity extends BlockEntity implements MenuProvider {
         }
 
         // Register hubs newly desired (chunk must be loaded)
-        for (net.minecraft.core.BlockPos hubPos : desired) {
+        for (BlockPos hubPos : desired) {
             if (keychainRegisteredHubs.contains(hubPos)) continue;
             if (!level.m_46805_(hubPos)) continue;
 
@@ -155,7 +160,7 @@ public class SorterBlockEntity extends BlockEntity implements MenuProvider {
     private static final int BASE_TRANSFER_AMOUNT = 1;
 
     // --- Autocrafting: crafting recipes cached by output item ---
-    private static final java.util.Map<Item, java.util.List<CraftingRecipe>> RECIPE_CACHE = new java.util.HashMap<>();
+    private static final Map<Item, List<CraftingRecipe>> RECIPE_CACHE = new HashMap<>();
     // The recipe manager the cache was built from; a reload or another world brings a new one.
     private static RecipeManager recipeCacheSource = null;
 
@@ -377,7 +382,7 @@ public class SorterBlockEntity extends BlockEntity implements MenuProvider {
      */
     public Set<UUID> getAuthorizedHubIds() {
         // System link slot (single key)
-        java.util.Set<UUID> ids = new java.util.HashSet<>();
+        Set<UUID> ids = new HashSet<>();
         ItemStack key = linkInv.m_8020_(0);
         if (!key.m_41619_() && key.m_41782_() && key.m_41783_().m_128403_("hub_id")) {
             ids.add(key.m_41783_().m_128342_("hub_id"));
@@ -450,7 +455,7 @@ public class SorterBlockEntity extends BlockEntity implements MenuProvider {
         int capPerTarget = getTransferAmount();
         int distinctDone = 0;
 
-        java.util.Set<Item> craftedTypes = new java.util.HashSet<>();
+        Set<Item> craftedTypes = new HashSet<>();
         // The config limit is re-read each iteration and counts only targets that actually crafted
         // something.
         for (int i = 0; i < filters.length && distinctDone < getTransfersPerCycle(); i++) {
@@ -471,7 +476,7 @@ public class SorterBlockEntity extends BlockEntity implements MenuProvider {
     }
 
     private int tryCraftTargetBatch(Level level, ItemStack target, IItemHandler hubInv, IItemHandler sorterOut, int cap) {
-        java.util.List<CraftingRecipe> recipes = getRecipesForOutput(level, target);
+        List<CraftingRecipe> recipes = getRecipesForOutput(level, target);
         if (recipes.isEmpty()) return 0;
 
         // Recipes are tried in cache order; the first one that produces anything wins.
@@ -482,7 +487,7 @@ public class SorterBlockEntity extends BlockEntity implements MenuProvider {
         return 0;
     }
 
-    private static java.util.List<CraftingRecipe> getRecipesForOutput(Level level, ItemStack target) {
+    private static List<CraftingRecipe> getRecipesForOutput(Level level, ItemStack target) {
         Item item = target.m_41720_();
         // Static and keyed by item, so the list, including an empty one, is built once per recipe
         // manager and then reused.
@@ -492,7 +497,7 @@ public class SorterBlockEntity extends BlockEntity implements MenuProvider {
         }
         return RECIPE_CACHE.computeIfAbsent(item, it -> {
             var all = level.m_7465_().m_44013_(RecipeType.f_44107_);
-            java.util.List<CraftingRecipe> out = new java.util.ArrayList<>();
+            List<CraftingRecipe> out = new ArrayList<>();
             for (CraftingRecipe r : all) {
                 ItemStack result = r.m_8043_(level.m_9598_());
                 if (!result.m_41619_() && result.m_41720_() == it) out.add(r);
@@ -537,7 +542,7 @@ public class SorterBlockEntity extends BlockEntity implements MenuProvider {
 
             // Leftovers from the recipe and the surplus go back into the hub. Whatever does not fit
             // is dropped at the sorter's centre.
-            java.util.List<ItemStack> remaining = new java.util.ArrayList<>(recipe.m_7457_(grid));
+            List<ItemStack> remaining = new ArrayList<>(recipe.m_7457_(grid));
             remaining.add(surplus);
             for (ItemStack rem : remaining) {
                 if (rem == null || rem.m_41619_()) continue;
