@@ -35,8 +35,8 @@ public class HubScreen extends AbstractContainerScreen<HubMenu> {
         super(menu, inv, title);
         // These must match the background area drawn below, since that blit uses these two fields
         // as its size.
-        this.f_97726_ = 176;
-        this.f_97727_ = 166;
+        this.f_97726_ = HubMenu.GUI_W;
+        this.f_97727_ = HubMenu.GUI_H;
     }
 
     /**

@@ -16,8 +16,8 @@ public class SorterScreen extends AbstractContainerScreen<SorterMenu> {
         super(menu, inv, title);
         // Must match the background size, because the blit below draws exactly these two fields
         // from the texture's top-left.
-        this.f_97726_ = 176;
-        this.f_97727_ = 166;
+        this.f_97726_ = SorterMenu.GUI_W;
+        this.f_97727_ = SorterMenu.GUI_H;
     }
 
     @Override
