@@ -267,7 +267,7 @@ public class SorterBlockEntity extends BlockEntity implements MenuProvider {
     // ----- Linking -----
 
     private void onLinkChanged() {
-        if (this.f_58857_ == null || this.f_58857_.f_46443_) return;
+        if (this.f_58857_ != null && this.f_58857_.f_46443_) return;
         // Guards re-entry when this method writes an empty stack back into linkInv.
         if (handlingLinkChange) return;
         handlingLinkChange = true;
@@ -284,6 +284,15 @@ public class SorterBlockEntity extends BlockEntity implements MenuProvider {
                 && key.m_41783_().m_128441_("hub_pos")) {
             newHubId = key.m_41783_().m_128342_("hub_id");
             newHubPos = BlockPos.m_122022_(key.m_41783_().m_128454_("hub_pos"));
+        }
+
+        // The game loads a block entity before it gives it its level. The hub saved this link
+        // itself, so without a level the key's hub is only remembered, and nothing is cleared while
+        // that hub may not be loaded yet.
+        if (f_58857_ == null) {
+            lastHubId = newHubId;
+            lastHubPos = newHubPos;
+            return;
         }
 
         // unregister old, unless the keychain registered that hub too (as it did any fallback hub)
@@ -720,14 +729,8 @@ public class SorterBlockEntity extends BlockEntity implements MenuProvider {
             }
         }
 
-        // The game loads a block entity before it gives it its level, and onLinkChanged returns
-        // while there is none. The hub saved this link itself, so the key's hub is only remembered
-        // here, and nothing is cleared while that hub may not be loaded yet.
-        ItemStack key = linkInv.m_8020_(0);
-        if (f_58857_ == null && key.m_41782_() && key.m_41783_().m_128403_("hub_id") && key.m_41783_().m_128441_("hub_pos")) {
-            lastHubId = key.m_41783_().m_128342_("hub_id");
-            lastHubPos = BlockPos.m_122022_(key.m_41783_().m_128454_("hub_pos"));
-        }
+        // Re-registers with the hub from the loaded key; before a level is set, it only remembers
+        // the key's hub.
         onLinkChanged();
     }
 }
